@@ -32,6 +32,7 @@ import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
 import wuye.kyd.com.kyd_wuye.core.utils.SharedPreferencesUtils;
+import wuye.kyd.com.kyd_wuye.core.utils.UrlUtils;
 import wuye.kyd.com.kyd_wuye.core.view.NoListView;
 import wuye.kyd.com.kyd_wuye.core.view.refresh.AnimationHeader;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.adapter.ComplainDetAdapter;
@@ -81,9 +82,9 @@ public class ComplainDetailActivity extends BaseActivity
         content = (LinearLayout) view.findViewById(R.id.ll_content);
         content.measure(0, 0);
         measuredHeight = content.getMeasuredHeight();
-        requestData("http://api.property.example/v1/complaints/" + id + "?id=" + id);
-        requestWyPl("http://api.property.example/v1/complaint-replies?complaint_id=" + id + "&per-page=" + pageSize + "&sort=-create_time");
-        requestYZPl("http://api.property.example/v1/complaint-comments?complaint_id=" + id + "&per-page=" + pageSize + "&sort=-create_time");
+        requestData(UrlUtils.getComplainListUrl() + "/" + id + "?id=" + id);
+        requestWyPl(UrlUtils.baseUrl + "/v1/complaint-replies?complaint_id=" + id + "&per-page=" + pageSize + "&sort=-create_time");
+        requestYZPl(UrlUtils.baseUrl + "/v1/complaint-comments?complaint_id=" + id + "&per-page=" + pageSize + "&sort=-create_time");
     }
 
     private void requestYZPl(String url)
@@ -246,7 +247,7 @@ public class ComplainDetailActivity extends BaseActivity
         {
             e.printStackTrace();
         }
-        tvPinglun.setText(bean.data.complaint_id);
+        tvPinglun.setText(bean.data.comment_count);
         praiseSum = Integer.parseInt(bean.data.praise);
         tvDianzan.setText(bean.data.praise);
     }
@@ -279,7 +280,7 @@ public class ComplainDetailActivity extends BaseActivity
 
     private void dianzan()
     {
-        Request<String> request = NoHttp.createStringRequest("http://api.property.example/v1/complaints/" + id, RequestMethod.PUT);
+        Request<String> request = NoHttp.createStringRequest(UrlUtils.getComplainListUrl() + "/" + id, RequestMethod.PUT);
         request.add("id", id);
         request.add("scenario", "updatePraise");
         CallServer.getRequestInstance().add(ComplainDetailActivity.this, 4, request, new HttpListener<String>()
@@ -322,7 +323,7 @@ public class ComplainDetailActivity extends BaseActivity
     private void send(String infos)
     {
         showLoadingHUD("回复中……");
-        Request<String> request = NoHttp.createStringRequest("http://api.property.example/v1/complaint-replies", RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(UrlUtils.baseUrl + "/v1/complaint-replies", RequestMethod.POST);
         request.add("complaint_id", id);
         request.add("content", infos);
         request.add("manager_id", SharedPreferencesUtils.getString(ComplainDetailActivity.this, "userId", ""));
@@ -339,7 +340,7 @@ public class ComplainDetailActivity extends BaseActivity
                     {
                         showSuccessHUD("回复成功！");
                         etPinglun.setText(null);
-                        requestWyPl("http://api.property.example/v1/complaint-replies?complaint_id=" + id + "&per-page=" + pageSize + "&sort=-create_time");
+                        requestWyPl(UrlUtils.baseUrl + "/v1/complaint-replies?complaint_id=" + id + "&per-page=" + pageSize + "&sort=-create_time");
                     }
                     else
                     {

@@ -26,6 +26,7 @@ import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
 import wuye.kyd.com.kyd_wuye.core.utils.SharedPreferencesUtils;
+import wuye.kyd.com.kyd_wuye.core.utils.UrlUtils;
 import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.adapter.ComeFriAdapter;
 import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.event.EventDelItem;
 
@@ -163,7 +164,7 @@ public class ComeFriLogsActivity extends BaseActivity {
      */
     private void upStatus(final String status) {
         showLoadingHUD("处理中……");
-        String url = "https://api.property.example/v1/visit-registers/" + bean.register_id;
+        String url = UrlUtils.getComeLogs() + "/" + bean.register_id;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.PUT);
         request.add("manager_id", SharedPreferencesUtils.getString(this, "userId", ""));
         request.add("scenario", "updateStatus");

@@ -214,7 +214,7 @@ public class FriendCheckActivity extends BaseActivity {
      */
     private void upStatus(final String status) {
         showLoadingHUD("处理中……");
-        String url = "https://api.property.example/v1/visits/" + bean.data.visit_id;
+        String url = UrlUtils.getFkYZ() + "/" + bean.data.visit_id;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.PUT);
         request.add("manager_id", SharedPreferencesUtils.getString(this, "userId", ""));
         request.add("scenario", "updateStatus");

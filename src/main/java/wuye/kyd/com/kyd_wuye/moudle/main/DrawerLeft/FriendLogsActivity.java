@@ -43,7 +43,7 @@ public class FriendLogsActivity extends BaseActivity {
     public int type;
     private XRefreshView xrefreshview;
     public StatusView stackview;
-    public String community_id = SharedPreferencesUtils.getString(this, "community_id", "");
+    public String community_id = "";
     public boolean isRefresh = false;
     public int pageNum = 1;
     public int pageSize = 6;
@@ -69,6 +69,7 @@ public class FriendLogsActivity extends BaseActivity {
         // Read before the title is set, because setOnTopTitle branches on it. A missing extra
         // gives 0, the QR-code record list.
         type = getIntent().getIntExtra("TYPE", 0);
+        community_id = SharedPreferencesUtils.getString(this, "community_id", "");
     }
 
     @Override

@@ -16,6 +16,7 @@ import wuye.kyd.com.kyd_wuye.core.nohttp.CallServer;
 import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
+import wuye.kyd.com.kyd_wuye.core.utils.UrlUtils;
 
 /**
  * Shows a single bulletin, fetched by the id that NoticeActivity put in the "id" extra. It does no
@@ -59,7 +60,7 @@ public class NoticeDetActivity extends BaseActivity {
     private void requestData(String id) {
         // The id is appended as a path segment, so it must be the bare bulletin id with no query
         // part.
-        Request<String> request = NoHttp.createStringRequest("http://api.property-service.example/v1/bulletins/" + id, RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest(UrlUtils.getNoticeUrl() + "/" + id, RequestMethod.GET);
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {

@@ -27,6 +27,7 @@ import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
 import wuye.kyd.com.kyd_wuye.core.utils.SharedPreferencesUtils;
+import wuye.kyd.com.kyd_wuye.core.utils.UrlUtils;
 import wuye.kyd.com.kyd_wuye.core.view.UIAlertView;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.ComplainActivity;
 
@@ -111,10 +112,10 @@ public class ServiceAdapter extends BaseAdapter {
             if (bean.img != null && bean.img.size() != 0) {
                 llImgs.setVisibility(View.VISIBLE);
 
-                Glide.with(ct).load(bean.img.get(1)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg1);
-                Glide.with(ct).load(bean.img.get(2)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg2);
-                Glide.with(ct).load(bean.img.get(3)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg3);
-                Glide.with(ct).load(bean.img.get(4)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg4);
+                Glide.with(ct).load(bean.img.get(0)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg1);
+                Glide.with(ct).load(bean.img.get(1)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg2);
+                Glide.with(ct).load(bean.img.get(2)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg3);
+                Glide.with(ct).load(bean.img.get(3)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg4);
             } else {
                 llImgs.setVisibility(View.GONE);
             }
@@ -146,7 +147,7 @@ public class ServiceAdapter extends BaseAdapter {
         ((ComplainActivity) ct).showLoadingHUD("处理中……");
         String comId = datas.get(i).complaint_id;
         String userId = SharedPreferencesUtils.getString(ct, "userId", "");
-        String url = "http://api.service.example/v1/complaints/" + comId;
+        String url = UrlUtils.getComplainListUrl() + "/" + comId;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.PUT);
         request.add("manager_id", userId);
         request.add("scenario", "updateReply");

@@ -262,7 +262,7 @@ public class MyInfosActivity extends BaseActivity implements MyInfosContract.Vie
      */
     private void upLoadImage(File file) {
         showLoading("修改头像……");
-        String upLoadUrl = "https://api.media-host.example/v1/media";
+        String upLoadUrl = UrlUtils.baseUrl + "/v1/media";
         Request<String> request = NoHttp.createStringRequest(upLoadUrl, RequestMethod.POST);
         request.add("file",file);
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
