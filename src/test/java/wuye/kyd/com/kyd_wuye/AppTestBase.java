@@ -142,6 +142,13 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Once the last load has settled, scrolls the list to its top and pulls down. */
+    protected void refresh(ListView list) {
+        list.setSelection(0);
+        later(1100);
+        pull((View) list.getParent(), 300);
+    }
+
     /** A finger drags the pull-to-refresh view by dy pixels (down > 0 refreshes, up < 0 loads more). */
     protected void pull(View view, int dy) {
         int x = view.getWidth() / 2;
@@ -153,10 +160,10 @@ public abstract class AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /** Scrolls the list to its end, then pulls up. */
+    /** Once the last load has settled, scrolls the list to its end and pulls up. */
     protected void loadMore(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
-        later(100);
+        later(1100);
         pull((View) list.getParent(), -300);
     }
 }
