@@ -23,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -72,7 +74,10 @@ public abstract class Request<T> {
             if (!hasBody && !fields.isEmpty()) {
                 target += (url.contains("?") ? "&" : "?") + formEncoded();
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+            // Characters that a URL may not hold as they are (Chinese text in a query) go out UTF-8 encoded.
+            URL parsed = new URL(target);
+            URL ascii = new URL(new URI(parsed.getProtocol(), parsed.getAuthority(), parsed.getPath(), parsed.getQuery(), null).toASCIIString());
+            HttpURLConnection connection = (HttpURLConnection) ascii.openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestMethod(method.name());
@@ -97,6 +102,8 @@ public abstract class Request<T> {
             return new RestResponse<>(this, false, answer, result, System.currentTimeMillis() - start, null);
         } catch (IOException e) {
             return new RestResponse<>(this, false, answer, null, System.currentTimeMillis() - start, error(e));
+        } catch (URISyntaxException e) {
+            return new RestResponse<>(this, false, answer, null, System.currentTimeMillis() - start, new URLError(e.getMessage()));
         }
     }
 
