@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -135,6 +136,11 @@ public abstract class AppTestBase {
 
     protected static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The address that Glide was asked to load into the view. */
+    protected static Object glideModel(View view) {
+        return view.getTag() == null ? null : ReflectionHelpers.getField(view.getTag(), "model");
     }
 
     /** The next screen the activity started, or null. */

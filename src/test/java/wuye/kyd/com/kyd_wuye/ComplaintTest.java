@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import wuye.kyd.com.kyd_wuye.moudle.main.ComplainDetailActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.MyServiceActivity;
@@ -77,10 +76,6 @@ public class ComplaintTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/img/c" + id + "_3.jpg", glideModel(row.findViewById(R.id.tv_img4)));
     }
 
-    /** The address that Glide was asked to load into the view. */
-    private static Object glideModel(android.view.View view) {
-        return view.getTag() == null ? null : ReflectionHelpers.getField(view.getTag(), "model");
-    }
 
     @Test
     public void detailShowsTheComplaintLikesAndReplies() {
