@@ -88,7 +88,7 @@ public abstract class AppTestBase {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out");
+                fail("timed out; last dialog: " + dialogText());
             }
             try {
                 Thread.sleep(10);
@@ -168,8 +168,11 @@ public abstract class AppTestBase {
 
     /** Once the last load has settled, scrolls the list to its end and pulls up. */
     protected void loadMore(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
         later(1100);
+        for (int i = 0; i < 10 && list.canScrollVertically(1); i++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            later(100);
+        }
         pull((View) list.getParent(), -300);
     }
 }

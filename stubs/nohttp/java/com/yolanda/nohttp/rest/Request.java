@@ -23,8 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -74,10 +72,7 @@ public abstract class Request<T> {
             if (!hasBody && !fields.isEmpty()) {
                 target += (url.contains("?") ? "&" : "?") + formEncoded();
             }
-            // Characters that a URL may not hold as they are (Chinese text in a query) go out UTF-8 encoded.
-            URL parsed = new URL(target);
-            URL ascii = new URL(new URI(parsed.getProtocol(), parsed.getAuthority(), parsed.getPath(), parsed.getQuery(), null).toASCIIString());
-            HttpURLConnection connection = (HttpURLConnection) ascii.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ascii(target)).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestMethod(method.name());
@@ -102,9 +97,20 @@ public abstract class Request<T> {
             return new RestResponse<>(this, false, answer, result, System.currentTimeMillis() - start, null);
         } catch (IOException e) {
             return new RestResponse<>(this, false, answer, null, System.currentTimeMillis() - start, error(e));
-        } catch (URISyntaxException e) {
-            return new RestResponse<>(this, false, answer, null, System.currentTimeMillis() - start, new URLError(e.getMessage()));
         }
+    }
+
+    /** Characters that a URL may not hold as they are (Chinese text in a query) go out UTF-8 encoded. */
+    private static String ascii(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            if (b < 0 || b == ' ') {
+                out.append('%').append(String.format("%02X", b & 0xff));
+            } else {
+                out.append((char) b);
+            }
+        }
+        return out.toString();
     }
 
     private static Exception error(IOException e) {
