@@ -6,7 +6,7 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -112,7 +112,7 @@ public class ApiServer {
             Map<String, String> form = decode(new String(body, StandardCharsets.UTF_8));
             answer = route(exchange, method, path, id, query, form);
         }
-        send(exchange, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        send(exchange, 200, new GsonBuilder().disableHtmlEscaping().create().toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     private JsonObject route(HttpExchange exchange, String method, String path, String id, Map<String, String> query, Map<String, String> form) {

@@ -1,6 +1,7 @@
 package wuye.kyd.com.kyd_wuye;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import wuye.kyd.com.kyd_wuye.core.utils.SharedPreferencesUtils;
 import wuye.kyd.com.kyd_wuye.moudle.main.ComplainDetailActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.MyServiceActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.ComplainActivity;
@@ -64,13 +66,26 @@ public class ComplaintTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyTabShowsTheEmptyState() {
+        loggedIn();
+        SharedPreferencesUtils.saveString(app, "community_id", "2");
+        ComplainActivity screen = open(ComplainActivity.class);
+        ListView list = screen.findViewById(R.id.lv_complian);
+        waitUntil(() -> rows(list) == 3);
+        screen.findViewById(R.id.bt_ywc).performClick();
+        waitUntil(() -> screen.stackview.getVisibility() == View.VISIBLE);
+        assertEquals("暂无投诉信息!", texts(screen.stackview).trim());
+        assertEquals(View.GONE, screen.findViewById(R.id.xrefreshview).getVisibility());
+    }
+
+    @Test
     public void complaintRowShowsItsImagesFromTheFirst() {
         loggedIn();
         ComplainActivity screen = open(ComplainActivity.class);
         ListView list = screen.findViewById(R.id.lv_complian);
         waitUntil(() -> rows(list) == 6);
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.ll_imgs).getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_imgs).getVisibility());
         String id = screen.datas.get(0).complaint_id;
         assertEquals(server.baseUrl() + "/img/c" + id + "_0.jpg", glideModel(row.findViewById(R.id.tv_img1)));
         assertEquals(server.baseUrl() + "/img/c" + id + "_3.jpg", glideModel(row.findViewById(R.id.tv_img4)));
