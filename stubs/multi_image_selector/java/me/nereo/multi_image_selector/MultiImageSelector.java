@@ -14,39 +14,31 @@ public class MultiImageSelector {
     /** The picker answers with the chosen paths under this key. */
     public static final String EXTRA_RESULT = "select_result";
 
-    private boolean showCamera;
-    private int count = 9;
-    private boolean single;
-
     public static MultiImageSelector create(Context context) {
         return new MultiImageSelector();
     }
 
-    /** This picker has no camera row; the choice is kept and passed on. */
+    /*
+     * This picker has no camera row and returns the one image tapped, so the choices below change
+     * nothing.
+     */
     public MultiImageSelector showCamera(boolean show) {
-        showCamera = show;
         return this;
     }
 
     public MultiImageSelector count(int count) {
-        this.count = count;
         return this;
     }
 
     public MultiImageSelector single() {
-        single = true;
         return this;
     }
 
     public MultiImageSelector multi() {
-        single = false;
         return this;
     }
 
     public void start(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
-        intent.putExtra("show_camera", showCamera);
-        intent.putExtra("max_select_count", single ? 1 : count);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, MultiImageSelectorActivity.class), requestCode);
     }
 }
