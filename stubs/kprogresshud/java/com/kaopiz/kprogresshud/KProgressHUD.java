@@ -75,7 +75,8 @@ public class KProgressHUD {
             background.setColor(0xCC333333);
             background.setCornerRadius(10 * density);
             box.setBackground(background);
-            box.addView(customView != null ? customView : new ProgressBar(context));
+            box.addView(customView != null ? customView : new ProgressBar(context),
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             if (label != null && label.length() > 0) {
                 TextView text = new TextView(context);
                 text.setText(label);

@@ -55,7 +55,7 @@ public class XRefreshView extends LinearLayout {
         pullLoadEnable = enable;
     }
 
-    /** Refreshes once the view is shown. */
+    /** Refreshes once the view is shown, while pull-to-refresh is enabled. */
     public void setAutoRefresh(boolean autoRefresh) {
         if (autoRefresh) {
             post(this::startRefresh);
@@ -81,7 +81,7 @@ public class XRefreshView extends LinearLayout {
     }
 
     public void startRefresh() {
-        if (refreshing) {
+        if (refreshing || !pullRefreshEnable) {
             return;
         }
         refreshing = true;

@@ -15,6 +15,7 @@ import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.MyServiceActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.ComplainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,11 @@ public class ComplaintTest extends AppTestBase {
         assertEquals("2", complaint(handled).get("status").getAsString());
         assertEquals("1", complaint(handled).get("manager_id").getAsString());
 
+        View pendingRow = list.getAdapter().getView(0, null, list);
         screen.findViewById(R.id.bt_ywc).performClick();
         waitUntil(() -> rows(list) == 6 && row(list, 0).contains("已完成"));
+        View reused = list.getAdapter().getView(0, pendingRow, list);
+        assertFalse(reused.findViewById(R.id.tv_state).hasOnClickListeners());
     }
 
     @Test

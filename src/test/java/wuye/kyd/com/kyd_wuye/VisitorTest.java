@@ -34,6 +34,8 @@ public class VisitorTest extends AppTestBase {
         waitUntil(() -> rows(list) == 6);
         assertEquals("二维码识别记录", text(screen, R.id.tv_top_mid));
         assertTrue(row(list, 2).contains("访客：老张(13600000003)"));
+        View reused = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertFalse(texts(reused).contains("来访时间"));
         list.performItemClick(null, 2, 2);
         Intent intent = started(screen);
         assertEquals("3", intent.getStringExtra("visitedID"));

@@ -64,6 +64,7 @@ public class FriendLogsAdapter extends BaseAdapter {
                 tvYzr.setVisibility(View.GONE);
                 tvBeizhu.setVisibility(View.GONE);
                 ivState.setBackgroundResource(R.mipmap.ic_fri_dfx);
+                tvCometime.setText("");
             } else if (datas.get(i).status.equals("2")) {
                 tvYzr.setVisibility(View.VISIBLE);
                 tvBeizhu.setVisibility(View.VISIBLE);

@@ -99,12 +99,14 @@ public class ServiceAdapter extends BaseAdapter {
             tvState.setCompoundDrawables(drawable, null, null, null);
             tvState.setBackgroundResource(R.drawable.shape_ff8847_bg);
             tvState.setText(" 处理中");
+            tvState.setOnClickListener(null);
         } else if (status.equals("3")) {//已完成
             Drawable drawable = ct.getResources().getDrawable(R.mipmap.ic_lf_ok);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tvState.setCompoundDrawables(drawable, null, null, null);
             tvState.setBackgroundResource(R.drawable.shape_dark_bg);
             tvState.setText(" 已完成");
+            tvState.setOnClickListener(null);
         }
         try {
             ComplainImgListBean bean = GsonUtils.jsonTobean(content, ComplainImgListBean.class);
