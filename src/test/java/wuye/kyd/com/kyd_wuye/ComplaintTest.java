@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import wuye.kyd.com.kyd_wuye.moudle.main.home.ComplainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +72,7 @@ public class ComplaintTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyTabShowsTheEmptyState() {
+    public void anEmptyTabOrRefreshShowsTheEmptyState() {
         loggedIn();
         SharedPreferencesUtils.saveString(app, "community_id", "2");
         ComplainActivity screen = open(ComplainActivity.class);
@@ -80,11 +82,23 @@ public class ComplaintTest extends AppTestBase {
         waitUntil(() -> screen.stackview.getVisibility() == View.VISIBLE);
         assertEquals("暂无投诉信息!", texts(screen.stackview).trim());
         assertEquals(View.GONE, screen.findViewById(R.id.xrefreshview).getVisibility());
+
+        screen.findViewById(R.id.bt_dcl).performClick();
+        waitUntil(() -> rows(list) == 3 && screen.stackview.getVisibility() == View.GONE);
+        for (JsonElement row : server.table("complaints")) {
+            if (row.getAsJsonObject().get("community_id").getAsString().equals("2")) {
+                row.getAsJsonObject().addProperty("status", "2");
+            }
+        }
+        refresh(list);
+        waitUntil(() -> screen.stackview.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list));
     }
 
     @Test
     public void complaintRowShowsItsImagesFromTheFirst() {
         loggedIn();
+        complaint("2").addProperty("content", "{\"describe\":\"门口积水\",\"img\":[\"" + server.baseUrl() + "/img/c2_0.jpg\"]}");
         ComplainActivity screen = open(ComplainActivity.class);
         ListView list = screen.findViewById(R.id.lv_complian);
         waitUntil(() -> rows(list) == 6);
@@ -93,6 +107,10 @@ public class ComplaintTest extends AppTestBase {
         String id = screen.datas.get(0).complaint_id;
         assertEquals(server.baseUrl() + "/img/c" + id + "_0.jpg", glideModel(row.findViewById(R.id.tv_img1)));
         assertEquals(server.baseUrl() + "/img/c" + id + "_3.jpg", glideModel(row.findViewById(R.id.tv_img4)));
+        View oneImage = list.getAdapter().getView(1, row, list);
+        assertEquals(server.baseUrl() + "/img/c2_0.jpg", glideModel(oneImage.findViewById(R.id.tv_img1)));
+        assertNull(glideModel(oneImage.findViewById(R.id.tv_img2)));
+        assertNull(glideModel(oneImage.findViewById(R.id.tv_img4)));
     }
 
 

@@ -1,14 +1,22 @@
 package wuye.kyd.com.kyd_wuye;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+
 import wuye.kyd.com.kyd_wuye.core.base.BaseWebActivity;
 import wuye.kyd.com.kyd_wuye.core.bean.ContactBean;
 import wuye.kyd.com.kyd_wuye.core.bean.SearchInfosBean;
+import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.FriendLogsActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.ContactActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.ContactInfosActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.EvaluateActivity;
@@ -19,6 +27,7 @@ import wuye.kyd.com.kyd_wuye.moudle.main.home.seachinfos.InfoSearchActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.todayrec.TodayRecommendActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,6 +116,22 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("smsto:13800000002", started(contact).getDataString());
         click(contact, R.id.ll_pingjia);
         assertEquals("2", started(contact).getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedPageLoadEndsItsRefreshAndHud() {
+        loggedIn();
+        server.stop();
+        List<Class<? extends Activity>> screens = Arrays.asList(NoticeActivity.class, EvaluateActivity.class,
+                TodayRecommendActivity.class, FriendLogsActivity.class);
+        for (Class<? extends Activity> type : screens) {
+            ShadowDialog.reset();
+            Activity screen = open(type);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            later(1000);
+            assertFalse(type.getName(), ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(type.getName(), View.GONE, ((ViewGroup) screen.findViewById(R.id.xrefreshview)).getChildAt(0).getVisibility());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package wuye.kyd.com.kyd_wuye;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
@@ -23,6 +24,7 @@ import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.userinfos.MyInfosActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.index.EventUpPhoto;
 import wuye.kyd.com.kyd_wuye.moudle.main.home.index.MainActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +85,20 @@ public class ProfileTest extends AppTestBase {
         assertEquals(events.url, manager1().get("avatar").getAsString());
         assertTrue(dialogText().contains("修改成功"));
         assertEquals(events.url, glideModel(home.findViewById(R.id.left_photo)));
+    }
+
+    @Test
+    public void photoRowAsksForOnePermissionAtATimeThenOpensThePicker() {
+        loggedIn();
+        MyInfosActivity profile = open(MyInfosActivity.class);
+        click(profile, R.id.ll_photo);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(profile).getLastRequestedPermission().requestedPermissions);
+        int[] granted = {PackageManager.PERMISSION_GRANTED};
+        profile.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, granted);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(profile).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, granted);
+        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", started(profile).getComponent().getClassName());
     }
 
     @Test

@@ -113,15 +113,15 @@ public class RulesTest extends AppTestBase {
         assertNull(DateUtil.convertStrToDate("not a date"));
         assertEquals("", DateUtil.getDate(null));
 
-        assertEquals("刚刚", DateUtil.getBetweenTime("1000", "1060"));
-        assertEquals("1分钟前", DateUtil.getBetweenTime("1000", "1061"));
-        assertEquals("60分钟前", DateUtil.getBetweenTime("1000", "4600"));
+        assertEquals("刚刚", DateUtil.getBetweenTime("1000", "61000"));
+        assertEquals("2分钟前", DateUtil.getBetweenTime("1000", "121000"));
+        assertEquals("60分钟前", DateUtil.getBetweenTime("1000", "3601000"));
         Calendar midnight = Calendar.getInstance();
         midnight.setTime(DateUtil.convertStrToDate("2026-12-17 00:00:00"));
         long m = midnight.getTimeInMillis();
-        assertEquals("今天00:00", DateUtil.getBetweenTime(String.valueOf(m + 1000), String.valueOf(m + 60000)));
-        assertEquals("昨天23:59", DateUtil.getBetweenTime(String.valueOf(m - 10000), String.valueOf(m + 60000)));
-        assertEquals("12-17", DateUtil.getBetweenTime(String.valueOf(m), String.valueOf(m + 100000)));
+        assertEquals("今天00:00", DateUtil.getBetweenTime(String.valueOf(m + 1000), String.valueOf(m + 7200000)));
+        assertEquals("昨天23:59", DateUtil.getBetweenTime(String.valueOf(m - 10000), String.valueOf(m + 7200000)));
+        assertEquals("12-17", DateUtil.getBetweenTime(String.valueOf(m), String.valueOf(m + 86400L * 1000 * 2)));
         assertEquals("2026-12-16", DateUtil.getBetweenTime(String.valueOf(m - 100000), String.valueOf(m - 100000 + 86400L * 1000 * 366)));
 
         Date begin = DateUtil.convertStrToDate("2026-12-17 08:00:00");
@@ -129,7 +129,7 @@ public class RulesTest extends AppTestBase {
         assertEquals(5L, (long) DateUtil.TimeDiffMin(begin, DateUtil.convertStrToDate("2026-12-18 09:05:00")));
         assertEquals("2天2小时", DateUtil.convertHoursToDays(50));
         assertEquals("5小时", DateUtil.convertHoursToDays(5));
-        assertEquals("1小时30.0分钟", DateUtil.convertHoursToStr(1.5f));
+        assertEquals("1小时30分钟", DateUtil.convertHoursToStr(1.5f));
         assertEquals("0小时", DateUtil.convertHoursToStr(0f));
         assertEquals(DateUtil.convertDateToStr(new Date(), "yyyy"), DateUtil.getNowDate("yyyy"));
     }
@@ -222,6 +222,7 @@ public class RulesTest extends AppTestBase {
         View refused = qr.getView(2, null, parent);
         assertTrue(texts(refused).contains("验证人：王强"));
         assertEquals(View.GONE, refused.findViewById(R.id.tv_beizhu).getVisibility());
+        assertNull(((ImageView) qr.getView(0, refused, parent).findViewById(R.id.iv_state)).getDrawable());
 
         FriendLogsAdapter registers = new FriendLogsAdapter(screen, items, 1);
         View register = registers.getView(1, null, parent);
@@ -229,5 +230,7 @@ public class RulesTest extends AppTestBase {
         assertEquals(View.GONE, register.findViewById(R.id.tv_comesum).getVisibility());
         assertEquals(View.INVISIBLE, register.findViewById(R.id.iv_ewm).getVisibility());
         assertEquals(View.GONE, registers.getView(0, null, parent).findViewById(R.id.tv_yzr).getVisibility());
+        items.get(2).visitor = "{\"items\":[]}";
+        assertTrue(texts(registers.getView(2, null, parent)).startsWith("访客：\n"));
     }
 }

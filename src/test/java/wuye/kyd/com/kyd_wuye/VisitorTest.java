@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.ComeFriLogsActivity;
 import wuye.kyd.com.kyd_wuye.moudle.main.DrawerLeft.FriendCheckActivity;
@@ -85,5 +86,35 @@ public class VisitorTest extends AppTestBase {
         assertEquals("3", row("visit-registers", 2).get("status").getAsString());
         assertEquals("3", screen.datas.get(2).status);
         assertFalse(screen.isFinishing());
+
+        list.performItemClick(null, 5, 5);
+        Intent gone = started(screen);
+        server.table("visit-registers").remove(5);
+        ComeFriLogsActivity goneDetail = open(ComeFriLogsActivity.class, gone);
+        click(goneDetail, R.id.tv_yztg);
+        waitUntil(() -> dialogText().contains("处理失败，稍后再试！"));
+        assertFalse(goneDetail.isFinishing());
+    }
+
+    private static Intent check(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), FriendCheckActivity.class).putExtra("visitedID", id).putExtra("state", "1");
+    }
+
+    @Test
+    public void aQrVisitIsCheckedAfterItsDetailFailedAndAGoneOneIsReported() throws Exception {
+        loggedIn();
+        server.stop();
+        FriendCheckActivity offline = open(FriendCheckActivity.class, check("6"));
+        waitUntil(() -> dialogText().contains("获取网络数据失败！"));
+        startServer();
+        click(offline, R.id.tv_yztg);
+        waitUntil(() -> row("visits", 5).get("status").getAsString().equals("2"));
+
+        FriendCheckActivity gone = open(FriendCheckActivity.class, check("9"));
+        waitUntil(() -> text(gone, R.id.tv_lfr_name).startsWith("来访人姓名："));
+        server.table("visits").remove(8);
+        click(gone, R.id.tv_jjfx);
+        waitUntil(() -> dialogText().contains("处理失败，稍后再试！"));
+        assertFalse(gone.isFinishing());
     }
 }

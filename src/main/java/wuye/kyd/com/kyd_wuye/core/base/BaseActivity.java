@@ -637,14 +637,17 @@ public  abstract class BaseActivity extends FirstBaseActivity implements View.On
 			// new Handler() binds to the calling thread's looper. On a thread without a looper it
 			// throws, the error is caught and printed, and the HUD stays up.
 			Handler handler = new Handler();
+			final KProgressHUD shown = hud;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// This dismisses whichever hud is current after 800 ms, which may be one shown
-					// after this call.
-					if (hud != null && hud.isShowing()) {
-						hud.dismiss();
-						hud = null;
+					// Only the hud that was current at this call is dismissed after 800 ms; one shown
+					// later stays.
+					if (shown != null && shown.isShowing()) {
+						shown.dismiss();
+						if (hud == shown) {
+							hud = null;
+						}
 					}
 				}
 			}, 800);

@@ -120,15 +120,15 @@ public class DateUtil {
     }
 
     /**
-     * Both arguments must be numeric strings, or Long.valueOf throws NumberFormatException. The
-     * thresholds apply to the raw difference s2 - s1: up to 60 gives "刚刚", up to 3600 gives
-     * minutes (s/60), up to 86400 gives today or yesterday.
+     * Both arguments must be numeric strings of milliseconds, or Long.valueOf throws
+     * NumberFormatException. The thresholds apply to the difference s2 - s1 in seconds: up to 60
+     * gives "刚刚", up to 3600 gives minutes (s/60), up to 86400 gives today or yesterday.
      */
     public static String getBetweenTime(String s1, String s2) {
         String sReturn = "";
         Date date1 = new Date(Long.valueOf(s1));
         Date date2 = new Date(Long.valueOf(s2));
-        long s = Long.valueOf(s2) - Long.valueOf(s1);
+        long s = (Long.valueOf(s2) - Long.valueOf(s1)) / 1000;
         if (s <= 60) {
             sReturn = "刚刚";
         } else if (s <= 60 * 60) {
@@ -251,7 +251,7 @@ public class DateUtil {
         } else {
             str = time.intValue() + "小时";
             if (time - time.intValue() * 1.0 != 0) {
-                str += (time - time.intValue() * 1.0) * 60 + "分钟";
+                str += Math.round((time - time.intValue()) * 60) + "分钟";
             }
         }
 

@@ -9,7 +9,7 @@ public class UrlUtils {
      * Not final, and every getter concatenates on each call, so reassigning this field redirects
      * all later requests.
      */
-    public static String baseUrl = "http://api.service.example";
+    public static String baseUrl = "https://api.service.example";
 
 
     public static String getLoginUrl() {

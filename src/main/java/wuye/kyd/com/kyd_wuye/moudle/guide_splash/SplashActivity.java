@@ -12,6 +12,7 @@ import wuye.kyd.com.kyd_wuye.moudle.main.home.index.MainActivity;
 public class SplashActivity extends Activity {
 
     public int isLoged;
+    private Handler mHandle = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +20,6 @@ public class SplashActivity extends Activity {
 
         isLoged = SharedPreferencesUtils.getInteger(this, "isLoged", 0);
 
-        Handler mHandle = new Handler();
         mHandle.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -39,5 +39,12 @@ public class SplashActivity extends Activity {
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends opens no next screen.
+        mHandle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

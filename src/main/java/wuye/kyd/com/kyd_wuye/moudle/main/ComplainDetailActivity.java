@@ -238,9 +238,9 @@ public class ComplainDetailActivity extends BaseActivity
             {
                 llImgs.setVisibility(View.VISIBLE);
                 Glide.with(ComplainDetailActivity.this).load(content.img.get(0)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg1);
-                Glide.with(ComplainDetailActivity.this).load(content.img.get(1)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg2);
-                Glide.with(ComplainDetailActivity.this).load(content.img.get(2)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg3);
-                Glide.with(ComplainDetailActivity.this).load(content.img.get(3)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg4);
+                Glide.with(ComplainDetailActivity.this).load(content.img.size() > 1 ? content.img.get(1) : null).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg2);
+                Glide.with(ComplainDetailActivity.this).load(content.img.size() > 2 ? content.img.get(2) : null).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg3);
+                Glide.with(ComplainDetailActivity.this).load(content.img.size() > 3 ? content.img.get(3) : null).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg4);
             }
         }
         catch (Exception e)
@@ -298,7 +298,7 @@ public class ComplainDetailActivity extends BaseActivity
                         Drawable drawable = getResources().getDrawable(R.mipmap.ic_tsjy_ydz);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tvDianzan.setCompoundDrawables(drawable, null, null, null);
-                        tvDianzan.setText("" + (praiseSum + 1));
+                        tvDianzan.setText("" + (++praiseSum));
                     }
                     else
                     {

@@ -122,9 +122,9 @@ public class ComeFriLogsActivity extends BaseActivity {
         tvBfzh.setText("拜访住户：" + bean.address);
         tvDfsj.setText("到访时间：" + bean.scan_time);
         tvYjlksj.setText("预计离开时间：" + bean.estimate_leave);
-        // The stored remark is only shown for status "2". Elsewhere the field keeps its layout
-        // content.
-        if (bean.status.equals("2")) {
+        // The stored remark is shown for the handled statuses "2" and "3". A pending entry keeps
+        // the field for a new remark.
+        if (bean.status.equals("2") || bean.status.equals("3")) {
             tvBz.setText("备注：" + bean.remark);
         }
         // bean.visitor holds a JSON string, not an object, so it is parsed separately to get the
@@ -178,7 +178,7 @@ public class ComeFriLogsActivity extends BaseActivity {
                     JSONObject obj = new JSONObject(response.get());
                     boolean isTrue = obj.getBoolean("success");
                     if (isTrue) {
-                        showFailedHUD("处理成功！");
+                        showSuccessHUD("处理成功！");
                         // The Thread is only used as a Runnable, so run() executes on the
                         // handler's thread and nothing new is started. The 500 ms delay keeps the
                         // message visible before the screen closes.
@@ -192,6 +192,8 @@ public class ComeFriLogsActivity extends BaseActivity {
                                 EventBus.getDefault().post(new EventDelItem(position, status));
                             }
                         }, 500);
+                    } else {
+                        showFailedHUD("处理失败，稍后再试！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -94,10 +94,13 @@ public class FeedBackActivity extends BaseActivity {
                                     finish();
                                 }
                             },1000);
+                        }else{
+                            showFailedHUD("提交失败！");
                         }
                     }
                     catch(Exception e){
                         e.printStackTrace();
+                        showFailedHUD("提交失败！");
                     }
                 }
 

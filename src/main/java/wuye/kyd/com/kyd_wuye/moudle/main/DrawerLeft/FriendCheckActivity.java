@@ -61,7 +61,7 @@ public class FriendCheckActivity extends BaseActivity {
      */
     public String state;
     /**
-     * Stays null until requestData succeeds. upStatus reads bean.data.visit_id from it.
+     * Stays null until requestData succeeds.
      */
     public FKJLFLYZBean bean = null;
 
@@ -185,8 +185,9 @@ public class FriendCheckActivity extends BaseActivity {
             // "<day> 11:30" give "09:00~11:30". A value without a space throws here and lands in
             // the catch.
             tvLfTime.setText("来访时间段：" + bean.data.begin_time.split(" ")[1] + "~" + bean.data.end_time.split(" ")[1]);
-            // The stored remark is filled in only for status "2", like the layout above.
-            if (state.equals("2")) {
+            // The stored remark is filled in for the read-only statuses "2" and "3", like the
+            // layout above.
+            if (state.equals("2") || state.equals("3")) {
                 tvLfBz.setText("备注：" + bean.data.remark);
             }
         } catch (Exception e) {
@@ -214,7 +215,7 @@ public class FriendCheckActivity extends BaseActivity {
      */
     private void upStatus(final String status) {
         showLoadingHUD("处理中……");
-        String url = UrlUtils.getFkYZ() + "/" + bean.data.visit_id;
+        String url = UrlUtils.getFkYZ() + "/" + id;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.PUT);
         request.add("manager_id", SharedPreferencesUtils.getString(this, "userId", ""));
         request.add("scenario", "updateStatus");
@@ -228,7 +229,7 @@ public class FriendCheckActivity extends BaseActivity {
                     JSONObject obj = new JSONObject(response.get());
                     boolean isTrue = obj.getBoolean("success");
                     if (isTrue) {
-                        showFailedHUD("处理成功！");
+                        showSuccessHUD("处理成功！");
                         // run() executes on the handler's thread, and no thread is started. The
                         // screen closes after 500 ms, and then the list position and new status
                         // are posted.
@@ -241,6 +242,8 @@ public class FriendCheckActivity extends BaseActivity {
                                 EventBus.getDefault().post(new EventDelItem(position, status));
                             }
                         }, 500);
+                    } else {
+                        showFailedHUD("处理失败，稍后再试！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

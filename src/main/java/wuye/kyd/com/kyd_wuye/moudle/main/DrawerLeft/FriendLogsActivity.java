@@ -156,9 +156,14 @@ public class FriendLogsActivity extends BaseActivity {
                         processData(bean);
                     } else {
                         showFailedHUD("获取数据失败");
-                        xrefreshview.setVisibility(View.GONE);
-                        stackview.setVisibility(View.VISIBLE);
-                        stackview.setStatusError(-1, "获取数据失败");
+                        xrefreshview.stopLoadMore();
+                        xrefreshview.stopRefresh();
+                        // Rows already shown stay; the error view stands only for an empty list.
+                        if (datas.size() == 0) {
+                            xrefreshview.setVisibility(View.GONE);
+                            stackview.setVisibility(View.VISIBLE);
+                            stackview.setStatusError(-1, "获取数据失败");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,15 +177,20 @@ public class FriendLogsActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                xrefreshview.stopLoadMore();
+                xrefreshview.stopRefresh();
             }
         }, "", "", false, false);
     }
 
     private void processData(ComeLogsBean bean) {
-        // An empty page with nothing loaded yet swaps the list for the no-data view. An empty page
-        // after earlier pages only ends the loading state.
+        // An empty page on a refresh, or with nothing loaded yet, swaps the list for the no-data
+        // view. An empty page after earlier pages only ends the loading state.
         if (bean.data.items == null || bean.data.items.size() == 0) {
+            if (isRefresh && adapter != null) {
+                datas.clear();
+                adapter.notifyDataSetChanged();
+            }
             if (datas.size() == 0) {
                 xrefreshview.setVisibility(View.GONE);
                 stackview.setVisibility(View.VISIBLE);

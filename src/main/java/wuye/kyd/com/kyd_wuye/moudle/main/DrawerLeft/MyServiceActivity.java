@@ -129,9 +129,12 @@ public class MyServiceActivity extends BaseActivity {
                         processData(bean);
                     } else {
                         showFailedHUD("获取数据失败");
-                        xrefreshview.setVisibility(View.GONE);
-                        stackview.setVisibility(View.VISIBLE);
-                        stackview.setStatusError(-1, "数据加载失败");
+                        // Rows already shown stay; the error view stands only for an empty list.
+                        if (datas.size() == 0) {
+                            xrefreshview.setVisibility(View.GONE);
+                            stackview.setVisibility(View.VISIBLE);
+                            stackview.setStatusError(-1, "数据加载失败");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -170,9 +173,13 @@ public class MyServiceActivity extends BaseActivity {
     }
 
     private void processData(ComplainListBean bean) {
-        // An empty page with nothing loaded yet shows the no-data view. After earlier pages it
-        // only stops loading.
+        // An empty page on a refresh, or with nothing loaded yet, shows the no-data view. After
+        // earlier pages it only stops loading.
         if (bean.data.items == null || bean.data.items.size() == 0) {
+            if (isRefresh && adapter != null) {
+                datas.clear();
+                adapter.notifyDataSetChanged();
+            }
             if (datas.size() == 0) {
                 xrefreshview.setVisibility(View.GONE);
                 stackview.setVisibility(View.VISIBLE);

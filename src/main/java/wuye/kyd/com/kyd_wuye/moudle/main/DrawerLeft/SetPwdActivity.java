@@ -123,12 +123,13 @@ public class SetPwdActivity extends BaseActivity {
                     }, 1000);
                 } else {
                     // On failure, "data" is parsed as a JSON string that holds "message". A parse
-                    // error falls to the catch, which only prints the trace.
+                    // error falls to the catch, which shows a parse failure.
                     String msg = new JSONObject(object.getString("data")).getString("message");
                     showFailedHUD(msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showFailedHUD("数据解析失败");
             }
         }
 

@@ -152,16 +152,18 @@ public class ComplainActivity extends BaseActivity implements RadioGroup.OnCheck
                 LogUtil.info(ComplainActivity.class, response.get());
                 try {
                     JSONObject js = new JSONObject(response.get());
-                    // The success flag is checked before Gson mapping. A false flag hides the list
-                    // and shows the error state, whatever is already loaded.
+                    // The success flag is checked before Gson mapping. A false flag shows the error
+                    // state in place of an empty list; rows already shown stay.
                     if (js.getBoolean("success")) {
                         bean = GsonUtils.jsonTobean(response.get(), ComplainListBean.class);
                         processData(bean);
                     } else {
                         ComplainActivity.this.showFailedHUD("获取数据失败");
-                        xrefreshview.setVisibility(View.GONE);
-                        stackview.setVisibility(View.VISIBLE);
-                        stackview.setStatusError(-1, "数据加载失败");
+                        if (datas.size() == 0) {
+                            xrefreshview.setVisibility(View.GONE);
+                            stackview.setVisibility(View.VISIBLE);
+                            stackview.setStatusError(-1, "数据加载失败");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,8 +196,12 @@ public class ComplainActivity extends BaseActivity implements RadioGroup.OnCheck
      */
     private void processData(ComplainListBean bean) {
         if (bean.data.items == null || bean.data.items.size() == 0) {
-            // An empty page with nothing shown yet means the tab has no complaints. Otherwise the
-            // loaded list stays and only the end is reported.
+            // An empty page on a refresh, or with nothing shown yet, means the tab has no
+            // complaints. Otherwise the loaded list stays and only the end is reported.
+            if (isRefresh && adapter != null) {
+                datas.clear();
+                adapter.notifyDataSetChanged();
+            }
             if (datas.size() == 0) {
                 xrefreshview.setVisibility(View.GONE);
                 stackview.setVisibility(View.VISIBLE);
@@ -253,8 +259,8 @@ public class ComplainActivity extends BaseActivity implements RadioGroup.OnCheck
     }
 
     /**
-     * Switching tabs clears the old tab's items so a refresh does not mix statuses. The cleared
-     * list is not shown until the next response arrives.
+     * Switching tabs clears the old tab's items so a refresh does not mix statuses. The list is
+     * told at once, so it shows empty until the next response arrives.
      */
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -271,6 +277,9 @@ public class ComplainActivity extends BaseActivity implements RadioGroup.OnCheck
                 status = 3;
                 datas.clear();
                 break;
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         // Any running refresh or load is stopped first. startRefresh then fires onRefresh, which
         // rebuilds the URL with the new status.

@@ -1,6 +1,7 @@
 package wuye.kyd.com.kyd_wuye.moudle.main.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -118,7 +119,7 @@ public class ContactActivity extends BaseActivity implements TextWatcher {
 
     public void getData(String key) {
         //获取通讯录信息
-        String url = UrlUtils.getContactUrl() + "?community_id=" + community_id + "&q=" + key + "&per-page=" + pageSize;
+        String url = UrlUtils.getContactUrl() + "?community_id=" + community_id + "&q=" + Uri.encode(key) + "&per-page=" + pageSize;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
             @Override

@@ -129,16 +129,21 @@ public class EvaluateActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 LogUtil.info(EvaluateActivity.class,response.get().toString());
                 try {
-                    // The success flag is checked before Gson mapping. If the flag is false or the
-                    // body is not JSON, the whole list is swapped for the error status view.
+                    // The success flag is checked before Gson mapping. A body that is not JSON swaps
+                    // the whole list for the error status view; a false flag does so only for an
+                    // empty list.
                     if (new JSONObject(response.get()).getBoolean("success")){
                         bean = GsonUtils.jsonTobean(response.get(), PingLunBean.class);
                         processData(bean);
                     }else {
                         showFailedHUD("数据加载失败");
-                        xrefreshview.setVisibility(View.GONE);
-                        stackview.setVisibility(View.VISIBLE);
-                        stackview.setStatusError(-1,"数据加载失败");
+                        xrefreshview.stopLoadMore();
+                        xrefreshview.stopRefresh();
+                        if (datas.size() == 0){
+                            xrefreshview.setVisibility(View.GONE);
+                            stackview.setVisibility(View.VISIBLE);
+                            stackview.setStatusError(-1,"数据加载失败");
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -151,14 +156,16 @@ public class EvaluateActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                showLoadingHUD("数据请求失败");
+                showFailedHUD("数据请求失败");
+                xrefreshview.stopLoadMore();
+                xrefreshview.stopRefresh();
             }
         }, "", "", false, false);
     }
 
     private void processData(PingLunBean bean) {
-        // A null or empty page shows the no-data view only when nothing has been loaded yet.
-        // Otherwise the rows already shown stay and only the loading ends.
+        // A null or empty page shows the no-data view on a refresh or when nothing has been loaded
+        // yet. Otherwise the rows already shown stay and only the loading ends.
         if (bean.data.items != null && bean.data.items.size() != 0){
             TextView title = (TextView) getTopMiddleText();
             // The title shows the server's total count, not the number of rows loaded so far.
@@ -188,6 +195,10 @@ public class EvaluateActivity extends BaseActivity {
                 }
             }, 1 * 1000);
         }else{
+            if (isRefresh && adapter != null){
+                datas.clear();
+                adapter.notifyDataSetChanged();
+            }
             if (datas.size() == 0){
                 xrefreshview.setVisibility(View.GONE);
                 stackview.setVisibility(View.VISIBLE);

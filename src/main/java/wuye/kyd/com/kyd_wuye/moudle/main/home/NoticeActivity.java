@@ -129,15 +129,20 @@ public class NoticeActivity extends BaseActivity {
                 LogUtil.info(NoticeActivity.class,response.get().toString());
                 try {
                     // The body must parse as JSON with success true before it is mapped. If not,
-                    // the list is hidden and the error status view is shown.
+                    // the error status view takes the place of an empty list; rows already shown
+                    // stay, except on a parse failure.
                     if (new JSONObject(response.get()).getBoolean("success")){
                         bean = GsonUtils.jsonTobean(response.get(), NoticeBean.class);
                         processData(bean);
                     }else {
                         showFailedHUD("数据加载失败");
-                        xrefreshview.setVisibility(View.GONE);
-                        stackview.setVisibility(View.VISIBLE);
-                        stackview.setStatusError(-1,"数据加载失败");
+                        xrefreshview.stopLoadMore();
+                        xrefreshview.stopRefresh();
+                        if (datas.size() == 0){
+                            xrefreshview.setVisibility(View.GONE);
+                            stackview.setVisibility(View.VISIBLE);
+                            stackview.setStatusError(-1,"数据加载失败");
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,7 +158,9 @@ public class NoticeActivity extends BaseActivity {
              */
             @Override
             public void onFailed(int what, Response<String> response) {
-                showLoadingHUD("数据请求失败");
+                showFailedHUD("数据请求失败");
+                xrefreshview.stopLoadMore();
+                xrefreshview.stopRefresh();
             }
         }, "", "", false, false);
     }
@@ -203,8 +210,12 @@ public class NoticeActivity extends BaseActivity {
                 }
             }, 1 * 1000);
         }else{
-            // An empty page with nothing loaded yet switches to the no-data view. An empty page
-            // after earlier rows keeps those rows and only ends the loading.
+            // An empty page on a refresh, or with nothing loaded yet, switches to the no-data view.
+            // An empty page after earlier rows keeps those rows and only ends the loading.
+            if (isRefresh && adapter != null){
+                datas.clear();
+                adapter.notifyDataSetChanged();
+            }
             if (datas.size() == 0){
                 xrefreshview.setVisibility(View.GONE);
                 stackview.setVisibility(View.VISIBLE);

@@ -65,13 +65,14 @@ public class NoticeDetActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 LogUtil.info(NoticeDetActivity.class,response.get());
-                // Any exception thrown while mapping the body or filling the views is caught and
-                // printed. The page then keeps whatever text it had.
+                // Any exception thrown while mapping the body or filling the views is caught, printed
+                // and shown as a parse failure. The page then keeps whatever text it had.
                 try {
                     NoticeDetBean noticeDetBean = GsonUtils.jsonTobean(response.get(), NoticeDetBean.class);
                     processData(noticeDetBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showFailedHUD("数据解析失败");
                 }
             }
 

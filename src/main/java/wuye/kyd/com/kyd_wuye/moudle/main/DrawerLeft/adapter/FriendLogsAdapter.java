@@ -74,7 +74,7 @@ public class FriendLogsAdapter extends BaseAdapter {
             } else if (datas.get(i).status.equals("3")) {
                 tvYzr.setVisibility(View.VISIBLE);
                 tvBeizhu.setVisibility(View.VISIBLE);
-                ivState.setImageResource(R.mipmap.ic_fri_wtg);
+                ivState.setBackgroundResource(R.mipmap.ic_fri_wtg);
                 tvCometime.setText("来访时间：" + datas.get(i).scan_time);
                 tvYzr.setText("验证人：" + datas.get(i).manager_name);
             }
@@ -85,7 +85,7 @@ public class FriendLogsAdapter extends BaseAdapter {
             for (int j = 0; j < comFriNamesBean.items.size(); j++) {
                 str.append(comFriNamesBean.items.get(j).name + ",");
             }
-            tvTitle.setText("访客：" + str.toString().substring(0, str.toString().length() - 1));
+            tvTitle.setText("访客：" + str.toString().substring(0, Math.max(0, str.toString().length() - 1)));
             tvBfrname.setText("被访住户：" + datas.get(i).address);
             tvComeSum.setVisibility(View.GONE);
             tvCometime.setText("来访时间：" + datas.get(i).create_time);
@@ -101,7 +101,7 @@ public class FriendLogsAdapter extends BaseAdapter {
             } else if (datas.get(i).status.equals("3")) {
                 tvYzr.setVisibility(View.VISIBLE);
                 tvBeizhu.setVisibility(View.VISIBLE);
-                ivState.setImageResource(R.mipmap.ic_fri_wtg);
+                ivState.setBackgroundResource(R.mipmap.ic_fri_wtg);
             }
         }
         if (TextUtils.isEmpty(datas.get(i).remark)) {

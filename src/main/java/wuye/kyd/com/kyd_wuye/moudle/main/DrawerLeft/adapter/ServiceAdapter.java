@@ -115,9 +115,9 @@ public class ServiceAdapter extends BaseAdapter {
                 llImgs.setVisibility(View.VISIBLE);
 
                 Glide.with(ct).load(bean.img.get(0)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg1);
-                Glide.with(ct).load(bean.img.get(1)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg2);
-                Glide.with(ct).load(bean.img.get(2)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg3);
-                Glide.with(ct).load(bean.img.get(3)).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg4);
+                Glide.with(ct).load(bean.img.size() > 1 ? bean.img.get(1) : null).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg2);
+                Glide.with(ct).load(bean.img.size() > 2 ? bean.img.get(2) : null).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg3);
+                Glide.with(ct).load(bean.img.size() > 3 ? bean.img.get(3) : null).dontAnimate().placeholder(R.mipmap.ic_def_lv_small).into(tvImg4);
             } else {
                 llImgs.setVisibility(View.GONE);
             }
@@ -161,9 +161,11 @@ public class ServiceAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject(response.get());
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
-                        ((ComplainActivity) ct).showFailedHUD("处理成功！");
+                        ((ComplainActivity) ct).showSuccessHUD("处理成功！");
                         datas.remove(i);
                         ServiceAdapter.this.notifyDataSetChanged();
+                    } else {
+                        ((ComplainActivity) ct).showFailedHUD("处理失败，稍后再试！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

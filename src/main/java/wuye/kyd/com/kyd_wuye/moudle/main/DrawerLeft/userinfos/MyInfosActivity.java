@@ -110,8 +110,10 @@ public class MyInfosActivity extends BaseActivity implements MyInfosContract.Vie
                         PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                             TAKE_PHOTO_REQUEST_CODE);
+                    // One request at a time: the picker follows from the camera result.
+                    break;
                 }
-                // Request code 401 must match the check in onActivityResult and the retry in
+                // Request code 401 must match the check in onActivityResult and the retries in
                 // onRequestPermissionsResult. The arguments (camera shown, one image, single mode)
                 // are repeated there too.
                 pickImage(true, 1, true, 401);
@@ -158,7 +160,7 @@ public class MyInfosActivity extends BaseActivity implements MyInfosContract.Vie
     }
 
     /**
-     * Results for this code are not handled in the switch below and go to the default branch.
+     * Whatever the camera answer, its result goes on to the picker.
      */
     private static final int TAKE_PHOTO_REQUEST_CODE = 0x01;
 
@@ -210,12 +212,15 @@ public class MyInfosActivity extends BaseActivity implements MyInfosContract.Vie
     }
 
     /**
-     * Only the storage request is handled here. A grant reopens the picker with the same arguments
-     * as the photo-row tap; a denial or an empty result does nothing.
+     * The camera answer goes on to the picker. A storage grant reopens the picker with the same
+     * arguments as the photo-row tap; a denial or an empty result does nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
+            case TAKE_PHOTO_REQUEST_CODE:
+                pickImage(true, 1, true, 401);
+                break;
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
                 //权限通过
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -332,6 +337,7 @@ public class MyInfosActivity extends BaseActivity implements MyInfosContract.Vie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showFailedHUD("修改失败，稍后重试！");
                 }
             }
 

@@ -108,6 +108,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in initPage.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void showLoading(String msg) {
 
     }

@@ -1,5 +1,6 @@
 package wuye.kyd.com.kyd_wuye.moudle.main.home.seachinfos;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.yolanda.nohttp.NoHttp;
@@ -42,9 +43,9 @@ public class SearchPresenter implements SearchContract.Presenter {
             mView.searchFailed("请输入门牌号或车牌号");
         }else{
             mView.showLoading("查询中……");
-            // Both parameters are always sent, an empty one with no value, e.g.
+            // Both parameters are always sent URL-encoded, an empty one with no value, e.g.
             // "?number=12&parking_number=".
-            String url = UrlUtils.getSearchInfos()+"?number="+doorNum+"&parking_number="+carNum;
+            String url = UrlUtils.getSearchInfos()+"?number="+Uri.encode(doorNum)+"&parking_number="+Uri.encode(carNum);
             Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
             CallServer.getRequestInstance().add(mActivity, 0, request, new HttpListener<String>() {
                 @Override

@@ -138,9 +138,13 @@ public class TodayRecommendActivity extends BaseActivity {
                         processData(bean);
                     }else{
                         showFailedHUD("数据加载失败");
-                        xrefreshview.setVisibility(View.GONE);
-                        stackview.setVisibility(View.VISIBLE);
-                        stackview.setStatusError(-1,"数据加载失败");
+                        xrefreshview.stopLoadMore();
+                        xrefreshview.stopRefresh();
+                        if(datas.size() == 0){
+                            xrefreshview.setVisibility(View.GONE);
+                            stackview.setVisibility(View.VISIBLE);
+                            stackview.setStatusError(-1,"数据加载失败");
+                        }
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -154,14 +158,20 @@ public class TodayRecommendActivity extends BaseActivity {
             @Override
             public void onFailed(int what, Response<String> response) {
                 showFailedHUD("数据请求失败");
+                xrefreshview.stopLoadMore();
+                xrefreshview.stopRefresh();
             }
         },"","",false,false);
     }
 
     private void processData(TodayRecomBean bean) {
-        // An empty page with nothing shown swaps the list for the no-data status. Otherwise the
-        // current rows stay, even on refresh.
+        // An empty page on a refresh, or with nothing shown, swaps the list for the no-data status.
+        // Otherwise the current rows stay.
         if(bean.data.items == null || bean.data.items.size() == 0){
+            if(isRefresh && adapter != null){
+                datas.clear();
+                adapter.notifyDataSetChanged();
+            }
             if(datas.size() == 0){
                 xrefreshview.setVisibility(View.GONE);
                 stackview.setVisibility(View.VISIBLE);
