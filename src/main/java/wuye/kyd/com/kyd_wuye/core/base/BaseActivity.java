@@ -108,7 +108,7 @@ public  abstract class BaseActivity extends FirstBaseActivity implements View.On
 	 * 获取当前activity的父布局
 	 */
 	public View getBaseView() {
-		return baseView != null? baseView : null;
+		return baseView;
 	}
 
 	//view的声明
@@ -441,9 +441,7 @@ public  abstract class BaseActivity extends FirstBaseActivity implements View.On
 
 		// All showMessageDialog overloads resolve resource ids to text and end in the CharSequence
 		// version.
-		CharSequence title0 = this.getText(title);
-		CharSequence message0 = this.getText(message);
-		showMessageDialog(title0, message0);
+		showMessageDialog(getText(title), getText(message));
 	}
 
 	/**
@@ -456,8 +454,7 @@ public  abstract class BaseActivity extends FirstBaseActivity implements View.On
 	 */
 	public void showMessageDialog(int title, CharSequence message) {
 
-		CharSequence title0 = this.getText(title);
-		showMessageDialog(title0, message);
+		showMessageDialog(getText(title), message);
 	}
 
 	/**
@@ -470,8 +467,7 @@ public  abstract class BaseActivity extends FirstBaseActivity implements View.On
 	 */
 	public void showMessageDialog(CharSequence title, int message) {
 
-		CharSequence message0 = this.getText(message);
-		showMessageDialog(title, message0);
+		showMessageDialog(title, getText(message));
 	}
 
 	/**

@@ -79,7 +79,7 @@ class LoginPresenter implements LoginContract.Presenter {
                     JSONObject json = new JSONObject(response.get().toString());
                     JSONObject data = new JSONObject(json.getString("data"));
                     boolean success = json.getBoolean("success");
-                    if (success == true) {
+                    if (success) {
                         mView.showLoginSuccess();
                         //保存token,userId等
                         String access_token = data.getString("access_token");//访问令牌

@@ -76,7 +76,6 @@ public class ComplainDetailActivity extends BaseActivity
     @Override
     protected void initPage()
     {
-        SharedPreferencesUtils.getString(ComplainDetailActivity.this, "userId", "");
         assignViews();
         view = View.inflate(ComplainDetailActivity.this, R.layout.lv_compdetail, null);
         content = (LinearLayout) view.findViewById(R.id.ll_content);
