@@ -18,7 +18,7 @@ public class UrlUtils {
 
     public static String getWeatherUrl() {
         // This ignores baseUrl and always returns the fixed weather page.
-        return "http://m.service.example/Tenement/weather.html";
+        return ConstUtils.weatherApi;
     }
 
     public static String getMainUrl() {

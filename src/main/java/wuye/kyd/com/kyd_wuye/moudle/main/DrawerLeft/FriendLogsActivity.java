@@ -23,6 +23,7 @@ import wuye.kyd.com.kyd_wuye.core.base.BaseActivity;
 import wuye.kyd.com.kyd_wuye.core.bean.ComeLogsBean;
 import wuye.kyd.com.kyd_wuye.core.nohttp.CallServer;
 import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
+import wuye.kyd.com.kyd_wuye.core.utils.ConstUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
 import wuye.kyd.com.kyd_wuye.core.utils.SharedPreferencesUtils;
@@ -124,7 +125,7 @@ public class FriendLogsActivity extends BaseActivity {
                 if (bean != null && bean.data._links.next != null) {
                     getData(bean.data._links.next.href);
                 } else {
-                    showFailedHUD("无更多数据！");
+                    showFailedHUD(ConstUtils.NOMOREDATA);
                     xrefreshview.stopLoadMore();
                     xrefreshview.stopRefresh();
                 }
@@ -196,7 +197,7 @@ public class FriendLogsActivity extends BaseActivity {
                 stackview.setVisibility(View.VISIBLE);
                 stackview.setStatusNoData(-1, "暂无识别记录!");
             } else {
-                showFailedHUD("无更多数据！");
+                showFailedHUD(ConstUtils.NOMOREDATA);
                 xrefreshview.stopLoadMore();
                 xrefreshview.stopRefresh();
             }

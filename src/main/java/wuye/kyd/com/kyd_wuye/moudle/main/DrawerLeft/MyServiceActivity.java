@@ -21,6 +21,7 @@ import wuye.kyd.com.kyd_wuye.core.base.BaseActivity;
 import wuye.kyd.com.kyd_wuye.core.bean.ComplainListBean;
 import wuye.kyd.com.kyd_wuye.core.nohttp.CallServer;
 import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
+import wuye.kyd.com.kyd_wuye.core.utils.ConstUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
 import wuye.kyd.com.kyd_wuye.core.utils.SharedPreferencesUtils;
@@ -98,7 +99,7 @@ public class MyServiceActivity extends BaseActivity {
                 if (bean != null && bean.data._links.next != null) {
                     getData(bean.data._links.next.href);
                 } else {
-                    showFailedHUD("无更多数据！");
+                    showFailedHUD(ConstUtils.NOMOREDATA);
                     xrefreshview.stopLoadMore();
                     xrefreshview.stopRefresh();
                 }
@@ -185,7 +186,7 @@ public class MyServiceActivity extends BaseActivity {
                 stackview.setVisibility(View.VISIBLE);
                 stackview.setStatusNoData(-1, "暂无相关数据!");
             } else {
-                showFailedHUD("无更多数据！");
+                showFailedHUD(ConstUtils.NOMOREDATA);
                 xrefreshview.stopLoadMore();
                 xrefreshview.stopRefresh();
             }

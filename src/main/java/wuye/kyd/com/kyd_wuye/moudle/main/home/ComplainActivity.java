@@ -120,7 +120,7 @@ public class ComplainActivity extends BaseActivity implements RadioGroup.OnCheck
                 if (bean != null && bean.data._links.next != null) {
                     getData(bean.data._links.next.href);
                 } else {
-                    ComplainActivity.this.showFailedHUD("无更多数据！");
+                    ComplainActivity.this.showFailedHUD(ConstUtils.NOMOREDATA);
                     // Both indicators are stopped so neither footer nor header keeps spinning when
                     // nothing is requested.
                     xrefreshview.stopLoadMore();
@@ -209,7 +209,7 @@ public class ComplainActivity extends BaseActivity implements RadioGroup.OnCheck
             } else {
                 xrefreshview.setVisibility(View.VISIBLE);
                 stackview.setVisibility(View.GONE);
-                showFailedHUD("无更多数据！");
+                showFailedHUD(ConstUtils.NOMOREDATA);
                 xrefreshview.stopLoadMore();
                 xrefreshview.stopRefresh();
             }

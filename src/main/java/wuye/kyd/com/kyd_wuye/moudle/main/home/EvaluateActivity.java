@@ -21,6 +21,7 @@ import wuye.kyd.com.kyd_wuye.core.base.BaseActivity;
 import wuye.kyd.com.kyd_wuye.core.bean.PingLunBean;
 import wuye.kyd.com.kyd_wuye.core.nohttp.CallServer;
 import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
+import wuye.kyd.com.kyd_wuye.core.utils.ConstUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
 import wuye.kyd.com.kyd_wuye.core.utils.UrlUtils;
@@ -108,7 +109,7 @@ public class EvaluateActivity extends BaseActivity {
                 if (bean != null && bean.data._links.next != null) {
                     getData(bean.data._links.next.href);
                 } else {
-                    showFailedHUD("无更多数据！");
+                    showFailedHUD(ConstUtils.NOMOREDATA);
                     xrefreshview.stopLoadMore();
                     xrefreshview.stopRefresh();
                 }
@@ -204,7 +205,7 @@ public class EvaluateActivity extends BaseActivity {
                 stackview.setVisibility(View.VISIBLE);
                 stackview.setStatusNoData(-1,"暂无评论数据!");
             }else{
-                showFailedHUD("无更多数据！");
+                showFailedHUD(ConstUtils.NOMOREDATA);
                 xrefreshview.stopLoadMore();
                 xrefreshview.stopRefresh();
             }

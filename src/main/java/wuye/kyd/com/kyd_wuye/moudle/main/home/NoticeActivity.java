@@ -105,7 +105,7 @@ public class NoticeActivity extends BaseActivity {
                 if (bean != null && bean.data._links.next != null) {
                     getData(bean.data._links.next.href);
                 } else {
-                    showFailedHUD("无更多数据！");
+                    showFailedHUD(ConstUtils.NOMOREDATA);
                     xrefreshview.stopLoadMore();
                     xrefreshview.stopRefresh();
                 }
@@ -221,7 +221,7 @@ public class NoticeActivity extends BaseActivity {
                 stackview.setVisibility(View.VISIBLE);
                 stackview.setStatusNoData(-1,"暂无投诉信息!");
             }else{
-                showFailedHUD("无更多数据！");
+                showFailedHUD(ConstUtils.NOMOREDATA);
                 xrefreshview.stopLoadMore();
                 xrefreshview.stopRefresh();
             }

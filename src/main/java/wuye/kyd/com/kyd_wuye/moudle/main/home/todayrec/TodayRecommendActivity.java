@@ -24,6 +24,7 @@ import wuye.kyd.com.kyd_wuye.core.base.BaseWebActivity;
 import wuye.kyd.com.kyd_wuye.core.bean.TodayRecomBean;
 import wuye.kyd.com.kyd_wuye.core.nohttp.CallServer;
 import wuye.kyd.com.kyd_wuye.core.nohttp.HttpListener;
+import wuye.kyd.com.kyd_wuye.core.utils.ConstUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.GsonUtils;
 import wuye.kyd.com.kyd_wuye.core.utils.LogUtil;
 import wuye.kyd.com.kyd_wuye.core.utils.SharedPreferencesUtils;
@@ -105,7 +106,7 @@ public class TodayRecommendActivity extends BaseActivity {
                 if(bean != null && bean.data._links.next != null){
                     requestData(bean.data._links.next.href);
                 }else{
-                    showFailedHUD("无更多数据！");
+                    showFailedHUD(ConstUtils.NOMOREDATA);
                     xrefreshview.stopLoadMore();
                     xrefreshview.stopRefresh();
                 }
@@ -177,7 +178,7 @@ public class TodayRecommendActivity extends BaseActivity {
                 stackview.setVisibility(View.VISIBLE);
                 stackview.setStatusNoData(-1,"暂无推荐信息!");
             }else{
-                showFailedHUD("无更多数据！");
+                showFailedHUD(ConstUtils.NOMOREDATA);
                 xrefreshview.stopLoadMore();
                 xrefreshview.stopRefresh();
             }
