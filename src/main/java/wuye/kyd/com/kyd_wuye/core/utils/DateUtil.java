@@ -138,7 +138,6 @@ public class DateUtil {
             String sDate1 = convertDateToStr(date1, DateUtil.DATE_yyyy_MM_dd);
             String sDate2 = convertDateToStr(date2, DateUtil.DATE_yyyy_MM_dd);
             String sTime1 = convertDateToStr(date1, "HH:mm");
-            String sTime2 = convertDateToStr(date2, "HH:mm");
             if (sDate1.equals(sDate2)) {
                 sReturn = "今天" + sTime1;
             } else {
@@ -151,7 +150,6 @@ public class DateUtil {
             String sYear2 = convertDateToStr(date2, "yyyy");
             if (sYear1.equals(sYear2)) {
                 String sDay1 = convertDateToStr(date1, "MM-dd");
-                String sDay2 = convertDateToStr(date2, "MM-dd");
                 sReturn = sDay1;
             } else {
                 sReturn = convertDateToStr(date1, "yyyy-MM-dd");
